@@ -110,8 +110,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void replaceFragment(FragmentTransaction fragmentTransaction, Fragment newFragment) {
-        fragmentTransaction.j(R.id.fragment_container, newFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.fragment_container, newFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        FragmentTransaction fragmentManager = x().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         if (itemId == R.id.nav_drug) {
             replaceFragment(fragmentManager, new DrugListFragment());
             setTitle(getResources().getString(R.string.drug));
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (itemId == R.id.drawer_thanks) {
             startActivity(new Intent(this, DonationActivity.class));
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
@@ -150,8 +150,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(8388611)) {
-            drawer.d(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else if (getSharedPreferences("PrefsAppExit", 0).getBoolean("isFirstRunExit", true)) {
             showRatingDialog();
         } else if (this.exitPending) {
@@ -180,28 +180,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         setTitle(getResources().getString(R.string.drug));
 
-        FragmentTransaction fragmentManager = x().a();
-        fragmentManager.j(R.id.fragment_container, new DrugListFragment());
-        fragmentManager.d();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment_container, new DrugListFragment());
+        fragmentManager.commit();
 
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         // One drawer callback hides the banner and the other shows it again.
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 MainActivity.this.setAdVisible(false);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 MainActivity.this.setAdVisible(true);
             }
         };
-        this.drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        this.drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

@@ -150,9 +150,9 @@ public class DrugDetailActivity extends AppCompatActivity implements View.OnClic
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        I().r(true);
-        I().s(true);
-        I().x(drug.getName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(drug.getName());
     }
 
     private void bindViews() {
