@@ -118,9 +118,9 @@ public class DrugDetailActivity extends AppCompatActivity implements View.OnClic
         applyTextSize(seekBar.getProgress());
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Last value seen during the drag. It is written only when the touch ends, not on
-            // every step.
-            int progress = 0;
+            // Last value seen during the drag, starting from the bar's current one. It is written
+            // only when the touch ends, not on every step.
+            int progress = seekBar.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {

@@ -105,6 +105,13 @@ public class DrugDetailActivityTest {
 
         activity = open(1);
         assertEquals(30f, ((TextView) activity.findViewById(R.id.useDescription)).getTextSize(), 0f);
+
+        // A touch and release without dragging keeps the size.
+        activity.findViewById(R.id.btFontSize).performClick();
+        seekBar = ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        activity = open(1);
+        assertEquals(30f, ((TextView) activity.findViewById(R.id.useDescription)).getTextSize(), 0f);
     }
 
     @Test
