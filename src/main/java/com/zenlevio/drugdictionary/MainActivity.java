@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -92,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onRate() {
                 // Clearing "isFirstRunExit" is what lets later back presses reach the double-press
                 // exit in onBackPressed.
-                MainActivity.this.getSharedPreferences("PrefsAppExit", 0).edit().putBoolean("isFirstRunExit", false).apply();
+                MainActivity.this.getSharedPreferences("PrefsAppExit", MODE_PRIVATE).edit().putBoolean("isFirstRunExit", false).apply();
                 AppUtils.rateApp(MainActivity.this);
                 if (ratingDialog != null) {
                     ratingDialog.dismiss();
@@ -130,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             setTitle(getResources().getString(R.string.bookmarks));
         } else if (itemId == R.id.drawer_rate_us) {
             AppUtils.rateApp(this);
-            Toast.makeText(this, getResources().getString(R.string.thank_for_your_review), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.thank_for_your_review), Toast.LENGTH_SHORT).show();
         } else if (itemId == R.id.drawer_feedback) {
             AppUtils.sendFeedback(this);
         } else if (itemId == R.id.drawer_policy) {
@@ -139,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (itemId == R.id.drawer_thanks) {
             startActivity(new Intent(this, DonationActivity.class));
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -150,9 +151,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
-        } else if (getSharedPreferences("PrefsAppExit", 0).getBoolean("isFirstRunExit", true)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else if (getSharedPreferences("PrefsAppExit", MODE_PRIVATE).getBoolean("isFirstRunExit", true)) {
             showRatingDialog();
         } else if (this.exitPending) {
             super.onBackPressed();
@@ -160,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // A second press within 2000 ms exits. The delayed reset means a press after that
             // window only shows the toast again.
             this.exitPending = true;
-            Toast.makeText(this, "Please click BACK again to exit", 0).show();
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
