@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                FrameLayout frame = (FrameLayout) findViewById(R.id.frame_adview);
+                FrameLayout frame = findViewById(R.id.frame_adview);
                 frame.setVisibility(View.VISIBLE);
                 frame.startAnimation(AnimationUtils.makeInChildBottomAnimation(adView.getContext()));
             }
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void setAdVisible(boolean isVisible) {
         if (isVisible) {
-            FrameLayout frame = (FrameLayout) findViewById(R.id.frame_adview);
+            FrameLayout frame = findViewById(R.id.frame_adview);
             if (frame != null) {
                 frame.setVisibility(View.VISIBLE);
             }
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             adView.setVisibility(View.VISIBLE);
             return;
         }
-        FrameLayout frame2 = (FrameLayout) findViewById(R.id.frame_adview);
+        FrameLayout frame2 = findViewById(R.id.frame_adview);
         if (frame2 != null) {
             frame2.setVisibility(View.GONE);
         }
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (getSharedPreferences("PrefsAppExit", MODE_PRIVATE).getBoolean("isFirstRunExit", true)) {
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setTitle(getResources().getString(R.string.drug));
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentManager.replace(R.id.fragment_container, new DrugListFragment());
         fragmentManager.commit();
 
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
 
         // One drawer callback hides the banner and the other shows it again.
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         // showRatingDialog dereferences ratingDialog without a check, so it must not run before

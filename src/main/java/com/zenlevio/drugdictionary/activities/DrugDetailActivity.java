@@ -147,7 +147,7 @@ public class DrugDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -156,30 +156,30 @@ public class DrugDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void bindViews() {
-        aboutLayout = (LinearLayout) findViewById(R.id.aboutLayout);
-        useLayout = (LinearLayout) findViewById(R.id.useLayout);
-        howLayout = (LinearLayout) findViewById(R.id.howLayout);
-        sideLayout = (LinearLayout) findViewById(R.id.sideLayout);
-        precautionLayout = (LinearLayout) findViewById(R.id.precautionLayout);
-        missedLayout = (LinearLayout) findViewById(R.id.missedLayout);
-        storageLayout = (LinearLayout) findViewById(R.id.storageLayout);
-        parentLayout = (LinearLayout) findViewById(R.id.parentLayout);
-        interactionLayout = (LinearLayout) findViewById(R.id.interactionLayout);
+        aboutLayout = findViewById(R.id.aboutLayout);
+        useLayout = findViewById(R.id.useLayout);
+        howLayout = findViewById(R.id.howLayout);
+        sideLayout = findViewById(R.id.sideLayout);
+        precautionLayout = findViewById(R.id.precautionLayout);
+        missedLayout = findViewById(R.id.missedLayout);
+        storageLayout = findViewById(R.id.storageLayout);
+        parentLayout = findViewById(R.id.parentLayout);
+        interactionLayout = findViewById(R.id.interactionLayout);
 
-        favoriteButton = (LinearLayout) findViewById(R.id.btFavorite);
-        noteButton = (LinearLayout) findViewById(R.id.btNote);
-        fontSizeButton = (LinearLayout) findViewById(R.id.btFontSize);
-        favoriteIcon = (ImageView) findViewById(R.id.imgFavorite);
-        noteIcon = (ImageView) findViewById(R.id.imgNote);
-        aboutDescription = (TextView) findViewById(R.id.aboutDescription);
-        useDescription = (TextView) findViewById(R.id.useDescription);
-        howDescription = (TextView) findViewById(R.id.howDescription);
-        sideDescription = (TextView) findViewById(R.id.sideDescription);
-        precautionDescription = (TextView) findViewById(R.id.precautionDescription);
-        interactionDescription = (TextView) findViewById(R.id.interactionDescription);
-        missedDescription = (TextView) findViewById(R.id.missedDescription);
-        storageDescription = (TextView) findViewById(R.id.storageDescription);
-        parentDescription = (TextView) findViewById(R.id.parentDescription);
+        favoriteButton = findViewById(R.id.btFavorite);
+        noteButton = findViewById(R.id.btNote);
+        fontSizeButton = findViewById(R.id.btFontSize);
+        favoriteIcon = findViewById(R.id.imgFavorite);
+        noteIcon = findViewById(R.id.imgNote);
+        aboutDescription = findViewById(R.id.aboutDescription);
+        useDescription = findViewById(R.id.useDescription);
+        howDescription = findViewById(R.id.howDescription);
+        sideDescription = findViewById(R.id.sideDescription);
+        precautionDescription = findViewById(R.id.precautionDescription);
+        interactionDescription = findViewById(R.id.interactionDescription);
+        missedDescription = findViewById(R.id.missedDescription);
+        storageDescription = findViewById(R.id.storageDescription);
+        parentDescription = findViewById(R.id.parentDescription);
 
         fontSizeButton.setOnClickListener(this);
         favoriteButton.setOnClickListener(this);
@@ -205,9 +205,9 @@ public class DrugDetailActivity extends AppCompatActivity implements View.OnClic
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.windowAnimations = R.style.DialogAnimation;
 
-        final EditText editText = (EditText) dialog.findViewById(R.id.editText);
-        TextView okButton = (TextView) dialog.findViewById(R.id.okButton);
-        TextView cancelButton = (TextView) dialog.findViewById(R.id.cancelButton1);
+        final EditText editText = dialog.findViewById(R.id.editText);
+        TextView okButton = dialog.findViewById(R.id.okButton);
+        TextView cancelButton = dialog.findViewById(R.id.cancelButton1);
         editText.setText(drug.getNote());
 
         okButton.setOnClickListener(new View.OnClickListener() {
