@@ -73,9 +73,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             adView.setVisibility(View.VISIBLE);
             return;
         }
-        FrameLayout frame2 = findViewById(R.id.frame_adview);
-        if (frame2 != null) {
-            frame2.setVisibility(View.GONE);
+        FrameLayout frame = findViewById(R.id.frame_adview);
+        if (frame != null) {
+            frame.setVisibility(View.GONE);
         }
         if (adView == null) {
             return;
@@ -122,12 +122,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (itemId == R.id.nav_drug) {
-            replaceFragment(fragmentManager, new DrugListFragment());
+            replaceFragment(fragmentTransaction, new DrugListFragment());
             setTitle(getResources().getString(R.string.drug));
         } else if (itemId == R.id.nav_bookmark) {
-            replaceFragment(fragmentManager, new BookmarksFragment());
+            replaceFragment(fragmentTransaction, new BookmarksFragment());
             setTitle(getResources().getString(R.string.bookmarks));
         } else if (itemId == R.id.drawer_rate_us) {
             AppUtils.rateApp(this);
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (itemId == R.id.drawer_feedback) {
             AppUtils.sendFeedback(this);
         } else if (itemId == R.id.drawer_policy) {
-            replaceFragment(fragmentManager, new PrivacyPolicyFragment());
+            replaceFragment(fragmentTransaction, new PrivacyPolicyFragment());
             setTitle(getResources().getString(R.string.privacy_policy));
         } else if (itemId == R.id.drawer_thanks) {
             startActivity(new Intent(this, DonationActivity.class));
@@ -181,9 +181,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         setTitle(getResources().getString(R.string.drug));
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.fragment_container, new DrugListFragment());
-        fragmentManager.commit();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, new DrugListFragment());
+        fragmentTransaction.commit();
 
         this.drawerLayout = findViewById(R.id.drawer_layout);
 
